@@ -233,7 +233,7 @@ public final class EntityLookScreen extends Screen {
     super.removed();
   }
 
-  private String packTitle(String pack) {
+  public static String packTitle(String pack) {
     ScanManager.ScanSnapshot snapshot = ScanManager.result();
     com.mg37.texturemixer.conflict.ConflictScanner.SourcePack source = snapshot == null ? null
         : snapshot.conflicts().pack(pack);

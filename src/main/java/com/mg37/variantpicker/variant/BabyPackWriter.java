@@ -266,7 +266,7 @@ public final class BabyPackWriter implements TextureMixerApi.PackWriter {
      * Built-in entity textures among the object's files, excluding emissive, blink and enchant
      * overlays.
      */
-    private static List<ResourceLocation> baseTextures(ConflictScanner.ConflictObject object,
+    static List<ResourceLocation> baseTextures(ConflictScanner.ConflictObject object,
                                                        ConflictScanner.ConflictScanResult scan) {
         // Drops ids that several sources share, keeping the order in which they were first seen.
         Set<ResourceLocation> result = new LinkedHashSet<>();

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's vector.
+package net.minecraft.world.phys;
+
+public record Vec3(double x, double y, double z) {
+  public Vec3 add(Vec3 other) {
+    return new Vec3(x + other.x, y + other.y, z + other.z);
+  }
+
+  public Vec3 scale(double factor) {
+    return new Vec3(x * factor, y * factor, z * factor);
+  }
+
+  public double distanceTo(Vec3 other) {
+    return Math.sqrt((x - other.x) * (x - other.x) + (y - other.y) * (y - other.y) + (z - other.z) * (z - other.z));
+  }
+}
