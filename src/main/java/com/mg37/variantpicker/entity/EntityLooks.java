@@ -5,7 +5,6 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.mg37.texturemixer.compat.Platform;
 import com.mg37.texturemixer.conflict.ConflictScanner;
@@ -175,6 +174,8 @@ public final class EntityLooks {
 
   // world key → (uuid → choice), whole file.
   private static @Nullable Map<String, Map<String, Choice>> saved;
+  /** Set when the file could not be read, so save() does not write over the picks it holds. */
+  private static boolean unreadable;
 
   private static Map<String, Map<String, Choice>> load() {
     // The file is read once. Later saves write from this map, so edits made to the file while
@@ -188,10 +189,11 @@ public final class EntityLooks {
               }.getType());
           // An empty file parses to null and leaves the map empty.
           if (read != null) saved.putAll(read);
-        } catch (IOException | JsonParseException e) {
-          // The map stays empty, and the next save() writes it back with only the current world's
-          // picks.
-          VariantPickerClient.LOGGER.warn("Could not read {}", path(), e);
+        } catch (IOException | RuntimeException e) {
+          // A malformed entry throws from the Choice adapter too. The map stays empty, and the file
+          // is left as it is: picks made in this run are not saved over it.
+          unreadable = true;
+          VariantPickerClient.LOGGER.warn("Could not read {}; picks are not saved over it", path(), e);
         }
       }
     }
@@ -206,6 +208,7 @@ public final class EntityLooks {
     // A world with no picks left is removed instead of being saved as an empty map.
     if (world.isEmpty()) all.remove(currentWorld);
     else all.put(currentWorld, world);
+    if (unreadable) return; // kept for this run only
     try {
       Files.createDirectories(path().getParent());
       try (Writer writer = Files.newBufferedWriter(path(), StandardCharsets.UTF_8)) {
@@ -220,7 +223,7 @@ public final class EntityLooks {
     return current.get(entity);
   }
 
-  /** Saved to disk immediately. */
+  /** Saved to disk immediately, unless the file could not be read at start. */
   public static void set(UUID entity, @Nullable Choice choice) {
     if (choice == null) current.remove(entity);
     else current.put(entity, choice);
@@ -248,6 +251,13 @@ public final class EntityLooks {
       return;
     }
     drawing = entity;
+    // A new scan invalidates every cached texture and object here too: layerTexture() stops
+    // before texture() while the cached object is empty or stale.
+    if (texturesVersion != ScanManager.resultVersion()) {
+      releaseTextures();
+      objectOfBase.clear();
+      texturesVersion = ScanManager.resultVersion();
+    }
     // Bases with no object are cached as empty, so they are not looked up again until the next
     // scan.
     drawingObject = objectOfBase.computeIfAbsent(base,

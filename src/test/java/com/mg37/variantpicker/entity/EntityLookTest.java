@@ -196,6 +196,20 @@ class EntityLookTest {
   }
 
   @Test
+  void baseWithNoObjectIsLookedUpAgainAfterANewScan() throws Exception {
+    ResourceLocation cow = ResourceLocation.fromNamespaceAndPath("minecraft", "textures/entity/cow/cow.png");
+    EntityLooks.set(zombie.getUUID(), new EntityLooks.Choice("file/z_looks", 2, KEY));
+    EntityLooks.beginDrawing(zombie.getUUID(), cow);
+    assertEquals(cow, EntityLooks.layerTexture(cow));
+
+    png(dir.resolve("packs/z_looks"), "textures/entity/cow/cow.png");
+    png(dir.resolve("packs/z_looks"), "optifine/random/entity/cow/cow2.png");
+    ScanManager.scan();
+    EntityLooks.beginDrawing(zombie.getUUID(), cow);
+    assertEquals(VariantPickerClient.MOD_ID, EntityLooks.layerTexture(cow).getNamespace());
+  }
+
+  @Test
   void goneLookFallsBackToLookOneAndUnreadableImageKeepsTheNormalTexture() {
     EntityLooks.set(zombie.getUUID(), new EntityLooks.Choice("file/z_looks", 9, KEY));
     EntityLooks.beginDrawing(zombie.getUUID(), ZOMBIE);

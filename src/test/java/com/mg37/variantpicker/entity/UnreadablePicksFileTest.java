@@ -3,7 +3,6 @@ package com.mg37.variantpicker.entity;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import com.google.gson.JsonParser;
 import com.mg37.texturemixer.compat.Platform;
 import com.mg37.variantpicker.example.ExampleHost;
 
@@ -21,7 +20,7 @@ class UnreadablePicksFileTest {
   static Path dir;
 
   @Test
-  void unreadablePicksFileStartsEmptyAndTheNextSaveRewritesIt() throws Exception {
+  void unreadablePicksFileStartsEmptyAndIsNotSavedOver() throws Exception {
     Platform.gameDir = dir;
     Path file = Files.createDirectories(Platform.configDir()).resolve("variantpicker-entities.json");
     Files.writeString(file, "not json");
@@ -31,7 +30,7 @@ class UnreadablePicksFileTest {
     assertNull(EntityLooks.get(entity));
 
     EntityLooks.set(entity, new EntityLooks.Choice("file/pack", 2, null));
-    assertEquals(2, JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonObject("world:World")
-        .getAsJsonObject(entity.toString()).get("look").getAsInt());
+    assertEquals(2, EntityLooks.get(entity).look());
+    assertEquals("not json", Files.readString(file));
   }
 }
