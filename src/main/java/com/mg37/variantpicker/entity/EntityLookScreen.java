@@ -235,7 +235,7 @@ public final class EntityLookScreen extends Screen {
 
   public static String packTitle(String pack) {
     ScanManager.ScanSnapshot snapshot = ScanManager.result();
-    com.mg37.texturemixer.conflict.ConflictScanner.SourcePack source = snapshot == null ? null
+    ConflictScanner.SourcePack source = snapshot == null ? null
         : snapshot.conflicts().pack(pack);
     // Falls back to the raw pack name when there is no scan or the pack is unknown.
     return source != null ? source.title() : pack;

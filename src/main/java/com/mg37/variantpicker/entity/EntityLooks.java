@@ -96,7 +96,7 @@ public final class EntityLooks {
 
   /** Whether the pick's pack supplies this object as an entity model (a .jem file). */
   public static boolean usesModel(
-      @Nullable Choice choice, com.mg37.texturemixer.conflict.ConflictScanner.ConflictObject object) {
+      @Nullable Choice choice, ConflictScanner.ConflictObject object) {
     // A null pick never uses a model.
     return choice != null && object.files(choice.pack()).stream().anyMatch(file -> file.getPath().endsWith(".jem"));
   }
@@ -271,7 +271,7 @@ public final class EntityLooks {
   }
 
   /** The picked texture when this layer is the one being swapped, otherwise untouched. */
-  public static net.minecraft.resources.ResourceLocation layerTexture(net.minecraft.resources.ResourceLocation texture) {
+  public static ResourceLocation layerTexture(ResourceLocation texture) {
     UUID entity = drawing;
     // Look textures registered under this mod's namespace are never swapped again.
     if (entity == null || drawingObject == null || texture.getNamespace().equals(VariantPickerClient.MOD_ID)) return texture;
@@ -288,7 +288,7 @@ public final class EntityLooks {
   }
 
   /** The picked texture for one entity, or null to keep the normal one. */
-  public static @Nullable net.minecraft.resources.ResourceLocation texture(UUID entity, net.minecraft.resources.ResourceLocation base) {
+  public static @Nullable ResourceLocation texture(UUID entity, ResourceLocation base) {
     // The same preview rule as in beginDrawing().
     Choice choice = entity.equals(previewEntity) ? previewChoice : current.get(entity);
     if (choice == null) return null;
@@ -333,9 +333,8 @@ public final class EntityLooks {
     textures.clear();
   }
 
-  public static @Nullable ConflictScanner.ConflictObject object(net.minecraft.resources.ResourceLocation base) {
-    com.mg37.texturemixer.scan.ScanManager.ScanSnapshot snapshot
-        = com.mg37.texturemixer.scan.ScanManager.result();
+  public static @Nullable ConflictScanner.ConflictObject object(ResourceLocation base) {
+    ScanManager.ScanSnapshot snapshot = ScanManager.result();
     if (snapshot == null) return null;
     ConflictScanner.ConflictScanResult scan = snapshot.conflicts();
     String key = scan.objectOfFile().get(base);
@@ -344,14 +343,14 @@ public final class EntityLooks {
 
   /** The look numbers the pack has for the object's base texture. */
   public static TreeSet<Integer> looks(ConflictScanner.ConflictObject object, String pack,
-      net.minecraft.resources.ResourceLocation base) {
+      ResourceLocation base) {
     // The TreeSet keeps look numbers in ascending order. The picker relies on this for its order
     // and for looks.get(0).
     return new TreeSet<>(PackVariants.of(object.files(pack), base).keySet());
   }
 
-  private static @Nullable net.minecraft.resources.ResourceLocation file(String pack, int look,
-      net.minecraft.resources.ResourceLocation base) {
+  private static @Nullable ResourceLocation file(String pack, int look,
+      ResourceLocation base) {
     ConflictScanner.ConflictObject object = object(base);
     return object == null ? null
         : PackVariants.of(object.files(pack), base).get(look);
