@@ -128,8 +128,8 @@ public final class EntityLookScreen extends Screen {
    */
   private static @Nullable ResourceLocation baseTexture(Minecraft minecraft, LivingEntity entity) {
     EntityRenderer<?> renderer = minecraft.getEntityRenderDispatcher().getRenderer(entity);
-    // The raw cast lets the wildcard-typed renderer take this entity.
-    return renderer instanceof LivingEntityRenderer living ? ((EntityRenderer) living).getTextureLocation(entity) : null;
+    // The raw type lets the wildcard-typed renderer take this entity.
+    return renderer instanceof LivingEntityRenderer living ? living.getTextureLocation(entity) : null;
   }
 
   @Override
@@ -150,12 +150,10 @@ public final class EntityLookScreen extends Screen {
         () -> stepPack(-1)));
     addRenderableWidget(new FlatButton(left + PANEL_W - 24, packY, 16, 14, Component.literal(">"), false,
         () -> stepPack(1)));
-    FlatButton lookLeft = new FlatButton(left + 8, lookY, 16, 14, Component.literal("<"), false,
-        () -> stepLook(-1));
-    FlatButton lookRight = new FlatButton(left + PANEL_W - 24, lookY, 16, 14, Component.literal(">"), false,
-        () -> stepLook(1));
-    addRenderableWidget(lookLeft);
-    addRenderableWidget(lookRight);
+    addRenderableWidget(new FlatButton(left + 8, lookY, 16, 14, Component.literal("<"), false,
+        () -> stepLook(-1)));
+    addRenderableWidget(new FlatButton(left + PANEL_W - 24, lookY, 16, 14, Component.literal(">"), false,
+        () -> stepLook(1)));
     int buttonY = top + PANEL_H - 24;
     addRenderableWidget(new FlatButton(center - 84, buttonY, 80, 16,
         Component.translatable("variantpicker.entity.normal"), false, () -> {
