@@ -46,7 +46,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1 to 5: the start, the Entity Look key, the picker, the picks per world and the drawing swap. */
+/** The start, the Entity Look key, the picker, the picks per world and the drawing swap. */
 class EntityLookTest {
 
   private static final Minecraft MC = Minecraft.getInstance();

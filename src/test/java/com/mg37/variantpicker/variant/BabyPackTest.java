@@ -34,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 6 to 10: the baby pack, spawn-egg hiding, entity models, the variant scan and the Mobs tab. */
+/** The baby pack, spawn-egg hiding, entity models, the variant scan and the Mobs tab. */
 class BabyPackTest {
 
   private static final String ZOMBIE = "mobs/minecraft:zombie";
